@@ -121,4 +121,14 @@ public class AlarmListTest {
         assertEquals(0, activity.recyclerView.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.noAlarmText.getVisibility());
     }
+
+    @Test
+    public void rowMovedUpByDeleteKeepsItsArmedStateAndItsAlarmIsCancelled() {
+        AlarmActivity activity = open(PAST + "  " + LATER);
+        tap(activity, 1, R.id.alarm_switch);
+        tap(activity, 0, R.id.alarm_delete);
+        assertTrue(((Switch) row(activity, 0).findViewById(R.id.alarm_switch)).isChecked());
+        tap(activity, 0, R.id.alarm_delete);
+        assertNull(alarms().getNextScheduledAlarm());
+    }
 }

@@ -74,6 +74,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.MyViewHolder
                     // This can be NO_POSITION (-1) while a layout pass is pending.
                     int adapterPosition = getAdapterPosition();
                     Log.e("tag", "adapter position is : " + adapterPosition);
+                    alarmList.get(adapterPosition).setEnabled(isChecked);
 
                     if (isChecked) {
 
@@ -89,11 +90,11 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.MyViewHolder
 
                             // Compare as times of today, not as 12-hour strings
                             if (getTimeToRing(date) > System.currentTimeMillis()) {
-                                setAlarm(date, alarmTimeText, adapterPosition);
+                                setAlarm(date, alarmTimeText, alarmTimeText.hashCode());
                             } else {
                                 Toast.makeText(mContext, "Time is passed away", Toast.LENGTH_SHORT).show();
-                                // This fires the listener again with isChecked false, which does
-                                // nothing.
+                                // This fires the listener again with isChecked false, which only
+                                // marks the row off.
                                 alarm_switch.setChecked(false);
                             }
 
@@ -145,11 +146,11 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.MyViewHolder
 
                                     intent.putExtra("extra", alarmTime);
                                     // cancel only finds the alarm if this PendingIntent matches
-                                    // the one from setAlarm: same request code (adapter position)
-                                    // and same AlarmReceiver target. Extras are not part of the
-                                    // match.
+                                    // the one from setAlarm: same request code (the time's hash
+                                    // code) and same AlarmReceiver target. Extras are not part of
+                                    // the match.
                                     pendingIntent = PendingIntent.getBroadcast(
-                                            mContext, adapterPosition, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                            mContext, alarmTime.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                     alarmManager.cancel(pendingIntent);
 
@@ -173,7 +174,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.MyViewHolder
                         } else {
                             intent.putExtra("extra", alarmTime);
                             pendingIntent = PendingIntent.getBroadcast(
-                                    mContext, adapterPosition, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    mContext, alarmTime.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             alarmManager.cancel(pendingIntent);
 
@@ -196,16 +197,16 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.MyViewHolder
 
     }
 
-    public void setAlarm(Date dateTime, String time, int adapterPosition) {
+    public void setAlarm(Date dateTime, String time, int requestCode) {
 
         long pickedTimeInMillis = getTimeToRing(dateTime);
 
 
         intent.putExtra("extra", time);
 
-        // The request code is the row's adapter position, so each row has its own PendingIntent.
-        // FLAG_UPDATE_CURRENT replaces the "extra" of an existing one for that position.
-        pendingIntent = PendingIntent.getBroadcast(mContext, adapterPosition, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the time's hash code, so each time has its own PendingIntent, which
+        // stays the same when rows move. FLAG_UPDATE_CURRENT replaces the "extra" of an existing one.
+        pendingIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         alarmManager.set(AlarmManager.RTC_WAKEUP, pickedTimeInMillis, pendingIntent);
@@ -253,6 +254,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.MyViewHolder
     public void onBindViewHolder(MyViewHolder holder, int position) {
         AlarmModel alarmModel = alarmList.get(position);
         holder.alarm_time.setText(alarmModel.getTime());
+        holder.alarm_switch.setChecked(alarmModel.isEnabled());
 
 
     }
