@@ -25,7 +25,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 5: list, add, arm and delete alarms, from AlarmActivity as the app opens it. */
+/** List, add, arm and delete alarms, from AlarmActivity as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {
     // Later today, and already past (these fail only in the minute before midnight).

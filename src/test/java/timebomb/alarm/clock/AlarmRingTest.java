@@ -32,7 +32,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 10: an armed alarm rings, StopAlarm offers three screens, each stops it when its task is met. */
+/** An armed alarm rings, StopAlarm offers three screens, each stops it when its task is met. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {
     Application app = RuntimeEnvironment.getApplication();

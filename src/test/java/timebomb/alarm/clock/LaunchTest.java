@@ -21,7 +21,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app's start, Splash as the manifest's launcher. */
+/** The app's start, Splash as the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     static final String[] PERMISSIONS = {READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO};
