@@ -63,7 +63,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.MyViewHolder
             // equal values. setAlarm and delete rely on at least one holder existing.
             intent = new Intent(mContext, AlarmReceiver.class);
 
-            alarmManager = ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE));
+            alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
 
             alarm_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -165,8 +165,6 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.MyViewHolder
 
                                     notifyDataSetChanged();
                                     break;
-                                } else {
-                                    continue;
                                 }
 
 
